@@ -1,0 +1,161 @@
+package com.elravik.framework;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.PackageManager.NameNotFoundException;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.elravik.Util.HttpRequestUtil;
+import com.elravik.Util.SdkHttpListener;
+
+import java.util.Hashtable;
+
+/**
+ * Static helpers for plugins: channel settings, network and package queries, and logging routed
+ * through NativeInvoker.
+ */
+public class PluginHelper {
+    public static Hashtable<String,String> getParamsInfo() {
+      return Wrapper.getDeveloperInfo();
+    }
+
+    public static String getLogLevel(){
+      return Wrapper.logLevel();
+    }
+
+    public static boolean getDebugModeStatus(){
+      boolean status = false;
+      try {
+        Hashtable<String, String> pluginsInfo = Wrapper.getChannelInfo();
+        // Only the exact, case-sensitive string "true" turns debug mode on. A missing key or any
+        // exception leaves it off.
+        String mode = pluginsInfo.get("isDebugMode");
+        if ((mode != null) && (mode.equals("true"))) {
+          status = true;
+        }
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+      return status;
+    }
+
+    public static String getApplicationOrientation(){
+      String orientation = "auto";
+      try {
+        Hashtable<String, String> pluginsInfo = Wrapper.getChannelInfo();
+        // "auto" is kept only if reading the channel info throws. A missing "Orientation" key
+        // replaces it with null.
+        orientation = pluginsInfo.get("Orientation");
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+      return orientation;
+    }
+
+    public static boolean networkReachable(Context context) {
+      boolean status = false;
+      try {
+        ConnectivityManager conMan = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo netInfo = conMan.getActiveNetworkInfo();
+        // No active network counts as unreachable, and any exception also gives false.
+        if (netInfo == null) {
+          return false;
+        } else {
+          return netInfo.isAvailable();
+        }
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+      return status;
+    }
+
+    public static void pluginHttp(Context context, Hashtable<String, String>info,
+        SdkHttpListener listener) {
+      HttpRequestUtil.postToServerUrl(context, info, listener);
+    }
+
+    private static void outputLog(int type, String tag, String msg) {
+      NativeInvoker.outputLog(type, tag, msg);
+    }
+
+    /**
+     * Each capitalized name and its lower-case twin send the same level. LogV and logV both use 2.
+     */
+    public static void LogV(String tag, String msg) {
+      NativeInvoker.outputLog(2, tag, msg);
+    }
+    
+    public static void logV(String tag, String msg) {
+        NativeInvoker.outputLog(2, tag, msg);
+    }
+
+    public static void LogE(String tag, String msg) {
+      NativeInvoker.outputLog(6, tag, msg);
+    }
+    
+    public static void logE(String tag, String msg) {
+        NativeInvoker.outputLog(6, tag, msg);
+    }
+
+    /**
+     * The exception's toString is appended to the logged text after a newline. The full stack
+     * trace goes only to standard error.
+     */
+    public static void LogE(String tag, String msg, Exception e) {
+      PluginHelper.outputLog(6, tag, msg + "\n" + e.toString());
+      e.printStackTrace();
+    }
+    
+    public static void logE(String tag, String msg, Exception e) {
+        PluginHelper.outputLog(6, tag, msg + "\n" + e.toString());
+        e.printStackTrace();
+    }
+
+    public static void LogD(String tag, String msg) {
+      NativeInvoker.outputLog(3, tag, msg);
+    }
+    
+    public static void logD(String tag, String msg) {
+        NativeInvoker.outputLog(3, tag, msg);
+    }
+
+    public static void LogI(String tag, String msg) {
+      NativeInvoker.outputLog(4, tag, msg);
+    }
+    
+    public static void logI(String tag, String msg) {
+        NativeInvoker.outputLog(4, tag, msg);
+    }
+
+    public static String getApplicationName() {
+      PackageManager packageManager = null;
+      ApplicationInfo applicationInfo = null;
+      try {
+        packageManager = PluginWrapper.getContext().getApplicationContext().getPackageManager();
+        applicationInfo = packageManager.getApplicationInfo(
+            PluginWrapper.getContext().getPackageName(), 0);
+      } catch (final NameNotFoundException e) {
+        applicationInfo = null;
+      }
+      final String applicationName = (String) packageManager.getApplicationLabel(applicationInfo);
+      return applicationName;
+    }
+
+    /**
+     * Any failure, not just a missing package, yields an empty string.
+     */
+    public static String getApplicationVersion() {
+      try {
+        PackageInfo info = PluginWrapper.getContext().getApplicationContext().getPackageManager()
+            .getPackageInfo(PluginWrapper.getContext().getApplicationContext().getPackageName(), 0);
+        String versionName = info.versionName;
+        return versionName;
+      } catch (Exception e) {
+      }
+
+      return "";
+    }
+}
