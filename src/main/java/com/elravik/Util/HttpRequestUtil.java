@@ -7,7 +7,6 @@ import android.util.Base64;
 import com.elravik.framework.NativeInvoker;
 import com.elravik.framework.PluginHelper;
 import com.elravik.framework.PluginWrapper;
-import com.elravik.framework.UserWrapper;
 import com.elravik.framework.Wrapper;
 
 import java.io.UnsupportedEncodingException;
@@ -33,7 +32,7 @@ public final class HttpRequestUtil {
 			SdkHttpListener listener) {
 		try {
 			Hashtable<String, String> channelInfo = Wrapper.getChannelInfo();
-			String url = UserWrapper.getNativeLoginServerIP();
+			String url = NativeInvoker.getNativeLoginServerIP();
 			if (jsonObject.containsKey("server_url"))
 			{
         	  	    jsonObject.remove("server_url");
@@ -45,7 +44,7 @@ public final class HttpRequestUtil {
 			}else{
              			jsonObject.put("plugin_version", "2.1.2");         
         		}
-			jsonObject.put("server_id", UserWrapper.getNativeLoginServerID());
+			jsonObject.put("server_id", NativeInvoker.getNativeLoginServerID());
 			jsonObject.put("private_key", channelInfo.get("private_key"));
 			jsonObject.put("uapi_key", channelInfo.get("uApiKey"));
 			jsonObject.put("uapi_secret", channelInfo.get("uApiSecret"));

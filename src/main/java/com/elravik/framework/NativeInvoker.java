@@ -1,6 +1,6 @@
 package com.elravik.framework;
 
-import com.cocos.play.a;
+import com.cocos.play.ResultDispatcher;
 
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -45,7 +45,7 @@ public class NativeInvoker {
         	// The bridge is read when the result is delivered, not when it was posted. With a
         	// bridge, Statistics is not told and nativeOnAdsResult is not called.
         	if (null != PluginWrapper.getCocosPlayBridge()) {
-                    a.f(name, ret, msg);
+                    ResultDispatcher.notifyAdsResult(name, ret, msg);
         	} else {
                     Statistics.onActionResult(obj.getClass().getSimpleName(), ret, msg);
             	    nativeOnAdsResult(name, ret, msg);
@@ -66,7 +66,7 @@ public class NativeInvoker {
         	String name = obj.getClass().getName() + 256;
         	name = name.replace('.', '/');
         	if (null != PluginWrapper.getCocosPlayBridge()) {
-                    a.h(name, ret, msg);
+                    ResultDispatcher.notifyCustomResult(name, ret, msg);
         	} else {
                     Statistics.onActionResult(obj.getClass().getSimpleName(), ret, msg);
             	    nativeOnCustomResult(name, ret, msg);
@@ -83,7 +83,7 @@ public class NativeInvoker {
         	String name = obj.getClass().getName() + 8;
         	name = name.replace('.', '/');
         	if (null != PluginWrapper.getCocosPlayBridge()) {
-                    a.a(name, ret, msg);
+                    ResultDispatcher.notifyPayResult(name, ret, msg);
         	} else {
             	    Statistics.onActionResult(obj.getClass().getSimpleName(), ret, msg);
             	    nativeOnPayResult(name, ret, msg);
@@ -99,7 +99,7 @@ public class NativeInvoker {
         	String name = obj.getClass().getName() + 64;
         	name = name.replace('.', '/');
         	if (null != PluginWrapper.getCocosPlayBridge()) {
-                    a.b(name, ret, msg);
+                    ResultDispatcher.notifyPushResult(name, ret, msg);
         	} else {
                     Statistics.onActionResult(obj.getClass().getSimpleName(), ret, msg);
             	    nativeOnPushResult(name, ret, msg);
@@ -115,7 +115,7 @@ public class NativeInvoker {
         	String name = obj.getClass().getName() + 512;
         	name = name.replace('.', '/');
         	if (null != PluginWrapper.getCocosPlayBridge()) {
-                    a.g(name, ret, msg);
+                    ResultDispatcher.notifyRECResult(name, ret, msg);
         	} else {
                     Statistics.onActionResult(obj.getClass().getSimpleName(), ret, msg);
             	    nativeOnRECResult(name, ret, msg);
@@ -131,7 +131,7 @@ public class NativeInvoker {
         	String name = obj.getClass().getName() + 2;
         	name = name.replace('.', '/');
         	if (null != PluginWrapper.getCocosPlayBridge()) {
-                    a.c(name, ret, msg);
+                    ResultDispatcher.notifyShareResult(name, ret, msg);
         	} else {
                     Statistics.onActionResult(obj.getClass().getSimpleName(), ret, msg);
             	    nativeOnShareResult(name, ret, msg);
@@ -147,7 +147,7 @@ public class NativeInvoker {
         	String name = obj.getClass().getName() + 4;
         	name = name.replace('.', '/');
         	if (null != PluginWrapper.getCocosPlayBridge()) {
-                    a.d(name, ret, msg);
+                    ResultDispatcher.notifySocialResult(name, ret, msg);
         	} else {
                     Statistics.onActionResult(obj.getClass().getSimpleName(), ret, msg);
             	    nativeOnSocialResult(name, ret, msg);
@@ -195,7 +195,7 @@ public class NativeInvoker {
         	String name = obj.getClass().getName() + 32;
         	name = name.replace('.', '/');
         	if (null != PluginWrapper.getCocosPlayBridge()) {
-                    a.e(name, ret, msg);
+                    ResultDispatcher.notifyUserResult(name, ret, msg);
         	} else {
                     Statistics.onActionResult(obj.getClass().getSimpleName(), ret, msg);
             	    nativeOnUserResult(name, ret, msg);
