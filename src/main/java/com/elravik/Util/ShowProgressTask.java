@@ -3,11 +3,10 @@ package com.elravik.Util;
 import android.content.Context;
 
 final class ShowProgressTask implements Runnable {
-	final SdkHttpTask task;
 	final Context context;
 
+	// the task is handed in by SdkHttpTask.startRequest; the dialog is shared by all tasks
 	ShowProgressTask(SdkHttpTask task, Context context) {
-		this.task = task;
 		this.context = context;
 	}
 
