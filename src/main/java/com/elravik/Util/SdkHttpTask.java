@@ -46,7 +46,7 @@ public final class SdkHttpTask {
 		(new RequestThread(this, context, url)).start();
 	}
 
-	static String readStream(InputStream stream) {
+	static String readStream(InputStream stream) throws IOException {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
 		StringBuilder builder = new StringBuilder();
 		String line = null;
@@ -57,6 +57,7 @@ public final class SdkHttpTask {
 			}
 		} catch (IOException e) {
 			PluginHelper.logE("SdkHttpTask", "", e);
+			throw e;
 		} finally {
 			try {
 				stream.close();
