@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs J8–J11 and J13: login, order, switch and plugin requests through the HTTP task. */
+/** Login, order, switch and plugin requests through the HTTP task. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpTest {
     private final BlockingQueue<String> answers = new LinkedBlockingQueue<>();

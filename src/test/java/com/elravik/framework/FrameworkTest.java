@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs J1–J5: the start, result delivery, the dispatcher, queries and logging. */
+/** The start, result delivery, the dispatcher, queries and logging. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkTest {
     static class Plugin implements InterfaceAds, InterfaceCustom, InterfaceIAP, InterfacePush,

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs J6 and J7: channel settings from the shipped asset; device and app queries. */
+/** Channel settings from the shipped asset; device and app queries. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private Activity activity;
