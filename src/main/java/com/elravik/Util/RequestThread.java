@@ -8,6 +8,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 
 final class RequestThread extends Thread {
 	final Context context;
@@ -31,7 +32,7 @@ final class RequestThread extends Thread {
 
             if(null != response) {
                int statusCode = response.getStatusLine().getStatusCode();
-               if(200 != statusCode) {
+               if(HttpStatus.SC_OK != statusCode) {
                   PluginHelper.logD("SdkHttpTask", (new StringBuilder()).append(" http status").append(String.valueOf(statusCode)).toString());
                   // retry once before reporting an error
                   if(!task.retried) {

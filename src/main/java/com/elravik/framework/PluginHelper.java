@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.util.Log;
 
 import com.elravik.Util.HttpRequestUtil;
 import com.elravik.Util.SdkHttpListener;
@@ -82,22 +83,22 @@ public class PluginHelper {
     }
 
     /**
-     * Each capitalized name and its lower-case twin send the same level. LogV and logV both use 2.
+     * Each capitalized name and its lower-case twin send the same level. LogV and logV both use Log.VERBOSE.
      */
     public static void LogV(String tag, String msg) {
-      NativeInvoker.outputLog(2, tag, msg);
+      NativeInvoker.outputLog(Log.VERBOSE, tag, msg);
     }
     
     public static void logV(String tag, String msg) {
-        NativeInvoker.outputLog(2, tag, msg);
+        NativeInvoker.outputLog(Log.VERBOSE, tag, msg);
     }
 
     public static void LogE(String tag, String msg) {
-      NativeInvoker.outputLog(6, tag, msg);
+      NativeInvoker.outputLog(Log.ERROR, tag, msg);
     }
     
     public static void logE(String tag, String msg) {
-        NativeInvoker.outputLog(6, tag, msg);
+        NativeInvoker.outputLog(Log.ERROR, tag, msg);
     }
 
     /**
@@ -105,29 +106,29 @@ public class PluginHelper {
      * trace goes only to standard error.
      */
     public static void LogE(String tag, String msg, Exception e) {
-      PluginHelper.outputLog(6, tag, msg + "\n" + e.toString());
+      PluginHelper.outputLog(Log.ERROR, tag, msg + "\n" + e.toString());
       e.printStackTrace();
     }
     
     public static void logE(String tag, String msg, Exception e) {
-        PluginHelper.outputLog(6, tag, msg + "\n" + e.toString());
+        PluginHelper.outputLog(Log.ERROR, tag, msg + "\n" + e.toString());
         e.printStackTrace();
     }
 
     public static void LogD(String tag, String msg) {
-      NativeInvoker.outputLog(3, tag, msg);
+      NativeInvoker.outputLog(Log.DEBUG, tag, msg);
     }
     
     public static void logD(String tag, String msg) {
-        NativeInvoker.outputLog(3, tag, msg);
+        NativeInvoker.outputLog(Log.DEBUG, tag, msg);
     }
 
     public static void LogI(String tag, String msg) {
-      NativeInvoker.outputLog(4, tag, msg);
+      NativeInvoker.outputLog(Log.INFO, tag, msg);
     }
     
     public static void logI(String tag, String msg) {
-        NativeInvoker.outputLog(4, tag, msg);
+        NativeInvoker.outputLog(Log.INFO, tag, msg);
     }
 
     public static String getApplicationName() {
