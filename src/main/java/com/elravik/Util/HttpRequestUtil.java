@@ -86,19 +86,14 @@ public final class HttpRequestUtil {
 			
 			PluginHelper.logD("Util", "send:" + jsonObject.toString());
 			jsonObject.put("uapi_key", channelInfo.get("uApiKey"));
-			JSONObject json_temp = new JSONObject(jsonObject);
-			String json = json_temp.toString();
-			String encodeString = new String(Base64.encodeToString(json.getBytes(), Base64.NO_WRAP));
+			String json = new JSONObject(jsonObject).toString();
+			String encodeString = Base64.encodeToString(json.getBytes(), Base64.NO_WRAP);
 			// token: MD5 of the values in sorted key order followed by the private key
-			String[] key = new String[jsonObject.size()];
-			Object[] key2 = jsonObject.keySet().toArray();
-			for (int i = 0; i < key2.length; i++) {
-				key[i] = key2[i].toString();
-			}
-			Arrays.sort(key);
+			String[] keys = jsonObject.keySet().toArray(new String[0]);
+			Arrays.sort(keys);
 			StringBuffer sb = new StringBuffer();
-			for (int i = 0; i < key.length; i++) {
-				sb.append(jsonObject.get(key[i]));
+			for (int i = 0; i < keys.length; i++) {
+				sb.append(jsonObject.get(keys[i]));
 			}
 			String privateKey = channelInfo.get("private_key");
 			String hashToken = sb.toString() + privateKey;
@@ -108,7 +103,6 @@ public final class HttpRequestUtil {
 			params.add(new BasicNameValuePair("json_data", encodeString));
 			params.add(new BasicNameValuePair("flag", "custom"));
 			currentTask = new SdkHttpTask(context);
-			SdkHttpListener forwardListener = listener;
 			if (channelInfo.containsKey("order_url") && !channelInfo.get("order_url").isEmpty()) {
 				UrlConfig.ORDER_URL = channelInfo.get("order_url");
 			}		
@@ -117,7 +111,7 @@ public final class HttpRequestUtil {
 				UrlConfig.ORDER_URL = replaceStandbyDomain(UrlConfig.ORDER_URL);
 			}	
 			PluginHelper.logD("SERVER_URL_GET_ORDER", UrlConfig.ORDER_URL);
-			currentTask.execute(new OrderListener(context, forwardListener), params, UrlConfig.ORDER_URL);
+			currentTask.execute(new OrderListener(context, listener), params, UrlConfig.ORDER_URL);
 		} catch (Exception e) {
 			PluginHelper.logE("Util", "", e);
 			listener.onError();
@@ -135,9 +129,8 @@ public final class HttpRequestUtil {
 			}
 
 			currentTask = new SdkHttpTask(context);
-			SdkHttpListener forwardListener = listener;
 			PluginHelper.logD("Util", "send:" + params.toString());
-			currentTask.execute(new ServerUrlListener(forwardListener), params,
+			currentTask.execute(new ServerUrlListener(listener), params,
 					serverurl);
 		} catch (Exception e) {
 			PluginHelper.logE("Util", "", e);
@@ -169,7 +162,7 @@ public final class HttpRequestUtil {
 		if (stmp.length() == 1) {
 			hs.append("0");
 		}
-			hs.append(Integer.toHexString(b[n] & 0xFF));
+			hs.append(stmp);
 		}
 		
 		return hs.toString();
@@ -252,11 +245,11 @@ public final class HttpRequestUtil {
 	private static String getPluginVersion(String pluginId) {
 		String pluginVersion = "";
 		try{
-			Hashtable allPluginInfo = Wrapper.getPluginInfo();
-			Iterator iter = allPluginInfo.keySet().iterator();  
+			Hashtable<String, Hashtable<String, String>> allPluginInfo = Wrapper.getPluginInfo();
+			Iterator<String> iter = allPluginInfo.keySet().iterator();  
          		while (iter.hasNext()) {  
-            			String key = (String)iter.next();
-				Hashtable<String, String> pluginInfo = (Hashtable<String, String>) allPluginInfo.get(key);
+            			String key = iter.next();
+				Hashtable<String, String> pluginInfo = allPluginInfo.get(key);
 				if (pluginInfo.get("idPlugin").equals(pluginId)) {
 					pluginVersion = pluginInfo.get("version");
 				}

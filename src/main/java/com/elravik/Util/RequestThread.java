@@ -33,7 +33,7 @@ final class RequestThread extends Thread {
             if(null != response) {
                int statusCode = response.getStatusLine().getStatusCode();
                if(HttpStatus.SC_OK != statusCode) {
-                  PluginHelper.logD("SdkHttpTask", (new StringBuilder()).append(" http status").append(String.valueOf(statusCode)).toString());
+                  PluginHelper.logD("SdkHttpTask", " http status" + statusCode);
                   // retry once before reporting an error
                   if(!task.retried) {
                 	  task.retried = true;
@@ -48,7 +48,7 @@ final class RequestThread extends Thread {
                      InputStream content = entity.getContent();
                      if(null != content) {
                         String body = SdkHttpTask.readStream(content);
-                        PluginHelper.logD("SdkHttpTask", (new StringBuilder()).append("response:").append(body).toString());
+                        PluginHelper.logD("SdkHttpTask", "response:" + body);
                         task.listener.onResponse(body);
                      }
                   }

@@ -53,7 +53,7 @@ public final class SdkHttpTask {
 
 		try {
 			while ((line = reader.readLine()) != null) {
-				builder.append(String.valueOf(line));
+				builder.append(line);
 			}
 		} catch (IOException e) {
 			PluginHelper.logE("SdkHttpTask", "", e);

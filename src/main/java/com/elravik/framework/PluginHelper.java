@@ -141,8 +141,7 @@ public class PluginHelper {
       } catch (final NameNotFoundException e) {
         applicationInfo = null;
       }
-      final String applicationName = (String) packageManager.getApplicationLabel(applicationInfo);
-      return applicationName;
+      return (String) packageManager.getApplicationLabel(applicationInfo);
     }
 
     /**
@@ -152,8 +151,7 @@ public class PluginHelper {
       try {
         PackageInfo info = PluginWrapper.getContext().getApplicationContext().getPackageManager()
             .getPackageInfo(PluginWrapper.getContext().getApplicationContext().getPackageName(), 0);
-        String versionName = info.versionName;
-        return versionName;
+        return info.versionName;
       } catch (Exception e) {
       }
 
