@@ -6,21 +6,20 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Every notify method differs only in the method name passed as type; callback, code and msg go
+ * Every notify method differs only in the bridge method that it names; callback, code and msg go
  * through unchanged.
  */
 public final class ResultDispatcher {
-    private static void dispatchResult(String type, String callback, int code, String msg) {
+    private static void dispatchResult(String method, String callback, int code, String msg) {
         // Each call builds a new map, so no state is shared between notifications. The callback
         // name is stored under "className".
         Map<String, Object> params = new HashMap<>();
         params.put("className", callback);
-        // The int is autoboxed to Integer here.
         params.put("ret", code);
         params.put("msg", msg);
 
         // The return value is discarded, so a notify method returns only after this call returns.
-        PluginWrapper.getCocosPlayBridge().invokeMethodSync(type, params);
+        PluginWrapper.getCocosPlayBridge().invokeMethodSync(method, params);
     }
 
     public static void notifyPayResult(final String callback, final int code, final String msg) {

@@ -121,7 +121,7 @@ public final class HttpRequestUtil {
 	public static void postToServerUrl(Context context, Hashtable<String, String> jsonObject,
 			SdkHttpListener listener) {
 		try {
-			String serverurl = jsonObject.get("server_url");
+			String serverUrl = jsonObject.get("server_url");
 			jsonObject.remove("server_url");
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			for (String key : jsonObject.keySet()) {
@@ -131,7 +131,7 @@ public final class HttpRequestUtil {
 			currentTask = new SdkHttpTask(context);
 			PluginHelper.logD("Util", "send:" + params.toString());
 			currentTask.execute(new ServerUrlListener(listener), params,
-					serverurl);
+					serverUrl);
 		} catch (Exception e) {
 			PluginHelper.logE("Util", "", e);
 			listener.onError();
@@ -209,12 +209,12 @@ public final class HttpRequestUtil {
 	public static void fetchSwitchStatus(Context context, SdkHttpListener listener) {
 		try {
 			Hashtable<String, String> channelInfo = Wrapper.getChannelInfo();
-			String getswitchurl = UrlConfig.SWITCH_URL;
+			String switchUrl = UrlConfig.SWITCH_URL;
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("uapi_key", channelInfo.get("uApiKey")));
 			currentTask = new SdkHttpTask(context);
-			getswitchurl = replaceStandbyDomain(getswitchurl);
-			currentTask.execute(new SwitchListener(listener, context), params, getswitchurl);
+			switchUrl = replaceStandbyDomain(switchUrl);
+			currentTask.execute(new SwitchListener(listener, context), params, switchUrl);
 		} catch (Exception e) {
 			PluginHelper.logE("Util", "", e);
 			listener.onError();
@@ -222,24 +222,24 @@ public final class HttpRequestUtil {
 		}
 	}
 
-	public static String replaceStandbyDomain(String urlstr) {
+	public static String replaceStandbyDomain(String url) {
 		try {
 			Hashtable<String, String> channelInfo = Wrapper.getChannelInfo();
-			String urlStr = urlstr;
+			String replaced = url;
 			Pattern p = Pattern.compile("([a-zA-Z]+://)([^//]+)([^#]*)");
-			Matcher m = p.matcher(urlstr);
+			Matcher m = p.matcher(url);
 			
 			while (m.find()) {
 				if (channelInfo.get("standby_domain_name") != null){
-					urlStr = m.group(1) + channelInfo.get("standby_domain_name") + m.group(3);
+					replaced = m.group(1) + channelInfo.get("standby_domain_name") + m.group(3);
 				}
 			}
-			PluginHelper.logD("replaceStandbyDomain", urlStr);
-			urlstr = urlStr;
+			PluginHelper.logD("replaceStandbyDomain", replaced);
+			url = replaced;
 		} catch (Exception e) {
 			PluginHelper.logE("Util", "", e);
 		}
-		return urlstr;
+		return url;
 	}
 	
 	private static String getPluginVersion(String pluginId) {

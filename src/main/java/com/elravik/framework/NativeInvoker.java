@@ -22,7 +22,7 @@ public class NativeInvoker {
     
     private static native String getLoginServerID();
     private static native String getLoginServerIP();
-    private static native void nativeOutputLog(int type, String TAG, String msg);
+    private static native void nativeOutputLog(int type, String tag, String msg);
     private static native boolean nativeGetStatisticsStatus();
     private static native String nativeGetFrameworkVersion();
     private static native Hashtable<String,String> nativeGetInformation(String pluginName);
@@ -219,7 +219,7 @@ public class NativeInvoker {
     public static String getNativeLoginServerIP(){
 	// Channel info is read before the server IP is asked for, even when the fallback ends up
 	// unused.
-	Hashtable<String,String> pluginsInfo = Wrapper.getChannelInfo();
+	Hashtable<String,String> channelInfo = Wrapper.getChannelInfo();
 	String serverIP = null;
 	if (null != PluginWrapper.getCocosPlayBridge()) {
 	    serverIP = (String)PluginWrapper.getCocosPlayBridge().invokeMethodSync("nativeGetLoginServerIP", null);
@@ -230,7 +230,7 @@ public class NativeInvoker {
     	// fall back to the channel's configured login server
     	if (null == serverIP || serverIP.isEmpty()) {
     	    // This can still be null if the channel info has no "oauthLoginServer" entry.
-    	    serverIP = pluginsInfo.get("oauthLoginServer");
+    	    serverIP = channelInfo.get("oauthLoginServer");
     	}
     	PluginHelper.logD("getLoginServerIP", serverIP);
     	return serverIP;

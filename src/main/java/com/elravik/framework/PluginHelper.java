@@ -30,10 +30,10 @@ public class PluginHelper {
     public static boolean getDebugModeStatus(){
       boolean status = false;
       try {
-        Hashtable<String, String> pluginsInfo = Wrapper.getChannelInfo();
+        Hashtable<String, String> channelInfo = Wrapper.getChannelInfo();
         // Only the exact, case-sensitive string "true" turns debug mode on. A missing key or any
         // exception leaves it off.
-        String mode = pluginsInfo.get("isDebugMode");
+        String mode = channelInfo.get("isDebugMode");
         if ((mode != null) && (mode.equals("true"))) {
           status = true;
         }
@@ -46,10 +46,10 @@ public class PluginHelper {
     public static String getApplicationOrientation(){
       String orientation = "auto";
       try {
-        Hashtable<String, String> pluginsInfo = Wrapper.getChannelInfo();
+        Hashtable<String, String> channelInfo = Wrapper.getChannelInfo();
         // "auto" is kept only if reading the channel info throws. A missing "Orientation" key
         // replaces it with null.
-        orientation = pluginsInfo.get("Orientation");
+        orientation = channelInfo.get("Orientation");
       } catch (Exception e) {
         e.printStackTrace();
       }
